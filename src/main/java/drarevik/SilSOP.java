@@ -93,6 +93,7 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 		remChar.addActionListener(this);
 		randNPC.addActionListener(this);
 		gpNPC.addActionListener(this);
+		ctNPC.addActionListener(this);
 		bmNPC.addActionListener(this);
 
 		damChar.addActionListener(this);
@@ -238,6 +239,10 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 		}
 		if(e.getSource()== gpNPC){
 			iTableModel.addCharacter(new SilChar(2,npcTracker));
+			npcTracker++;
+		}
+		if(e.getSource()== ctNPC){
+			iTableModel.addCharacter(new SilChar(3,npcTracker));
 			npcTracker++;
 		}
 		if(e.getSource()== bmNPC){
