@@ -56,7 +56,7 @@ public class InitTableModel extends AbstractTableModel {
     }
     
     /**
-     * Columns 0, 1, 2 and 5 report String and column 3 reports Boolean. Every other index reports
+     * Columns 0, 1 and 5 report String and column 3 reports Boolean. Every other index reports
      * Integer, and the JTable picks its renderers and editors from these classes.
      */
     public Class getColumnClass(int c) {
@@ -64,7 +64,7 @@ public class InitTableModel extends AbstractTableModel {
     	Integer two = new Integer(3);
     	Boolean three = new Boolean(true);
     	
-    	if (c == 0 || c == 1 || c == 2 || c == 5)
+    	if (c == 0 || c == 1 || c == 5)
     		return one.getClass();
     	else if (c == 3)
     		return three.getClass();
