@@ -393,6 +393,7 @@ public class SilChar {
         // undo all wounds
     	curDeepWound = deepWound;
     	curFleshWound = fleshWound;
+    	woundModifier = 0;
         
         // set the player to be alive
         isDead = false;
