@@ -119,12 +119,12 @@ public class InitTableModel extends AbstractTableModel {
     
     public void addCharacter(SilChar x) {
     	players.add(x);
-    	this.fireTableRowsInserted(0, players.size());
+    	this.fireTableRowsInserted(players.size() - 1, players.size() - 1);
     }
     
     public void remCharacter(int x) {
     	players.remove(x);
-    	this.fireTableRowsDeleted(0, players.size());
+    	this.fireTableRowsDeleted(x, x);
     }
     
     // Bubble sort, highest initiative first
@@ -145,6 +145,7 @@ public class InitTableModel extends AbstractTableModel {
     		}
     	}
     	
-    	this.fireTableRowsInserted(0, players.size());
+    	// Rows change places, so the table redraws all of them and clears the selection.
+    	this.fireTableDataChanged();
     }
 }

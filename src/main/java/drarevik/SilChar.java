@@ -88,14 +88,13 @@ public class SilChar {
     public SilChar() { }
 
     // Constructor with SilCaracter XML file
-    public SilChar(File file) {
+    public SilChar(File file) throws IOException {
     	playName = "Edit Me";
     	String output = "";
     	String data = "";
     	
-    	try {
-    		FileReader reader = new FileReader(file);
-    		BufferedReader input = new BufferedReader(reader);
+    	try (FileReader reader = new FileReader(file);
+    		BufferedReader input = new BufferedReader(reader)) {
     		
 			// Splitting on angle brackets makes tag names and their text separate tokens, and the
 			// token after a matched tag name is taken as its value. "<NAME>Joe</NAME>" gives NAME,
@@ -125,11 +124,13 @@ public class SilChar {
 				}
 			}
 		} catch (FileNotFoundException e1) {
-			// If the file cannot be read, the trace is printed and derivation runs on whatever was
-			// read. If nothing was read, the attributes are all zero.
+			// If the file cannot be read, the trace is printed and the error passed on to the
+			// caller, so no character is made from it.
 			e1.printStackTrace();
+			throw e1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 				
 		// Integer division truncates toward zero, so Build -3 with Fitness 0 gives Strength -1.
@@ -343,9 +344,9 @@ public class SilChar {
             }
         }
         
-        // This runs after every call, even for harmless damage, and restarts the countdown. System
-        // shock 5 with modifier -5 gives (10 - 5) * 6 = 30 rounds.
-        if ((woundModifier + systemShock) <= 0) {
+        // This runs after every wound and restarts the countdown; harmless damage leaves it alone.
+        // System shock 5 with modifier -5 gives (10 - 5) * 6 = 30 rounds.
+        if (dam >= fleshWound && (woundModifier + systemShock) <= 0) {
         	isShock = true;
         	roundsTillDead = (systemShock * 2 + woundModifier) * 6;
         	

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -179,9 +180,9 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 				ListSelectionModel lsm =(ListSelectionModel)e.getSource();
 				if (lsm.isSelectionEmpty()) {
 				//no rows are selected
+				selectedRow = -1;
 				} else {
-				// Single selection mode makes the minimum index the one selected row. An empty
-				// selection leaves selectedRow as it was.
+				// Single selection mode makes the minimum index the one selected row.
 				selectedRow = lsm.getMinSelectionIndex();
 				}
 			}
@@ -273,10 +274,14 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 			else {
 				SilChar x = (SilChar)iTableModel.players.get(selectedRow);
 				String s = JOptionPane.showInputDialog(this,"Enter ammount of damage:","Damage Dealt",JOptionPane.PLAIN_MESSAGE);
-				// Cancel or empty input deals no damage, but the table is still re-sorted and the
-				// selection cleared.
+				// Cancel, empty input or text that is not an integer deals no damage, but the table is
+				// still re-sorted and the selection cleared.
 				if(s != null && s.length() > 0){
-					x.damageChar(Integer.parseInt(s));
+					try {
+						x.damageChar(Integer.parseInt(s));
+					} catch (NumberFormatException ex) {
+						System.out.println("Expecting Integer");
+					}
 				}
 				iTableModel.sortData();
 				selectedRow = -1;
@@ -320,7 +325,12 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File file = fc.getSelectedFile();
-			    iTableModel.addCharacter(new SilChar(file));
+				try {
+				    iTableModel.addCharacter(new SilChar(file));
+				} catch (IOException ex) {
+					// A file that cannot be read adds no character.
+					JOptionPane.showMessageDialog(this, ex.getMessage(), "Load Character", JOptionPane.ERROR_MESSAGE);
+				}
             } else {
 				// Cancelling the chooser only prints to the console; no character is added.
 				System.out.println("Fine, don't pick a character.");
@@ -361,10 +371,14 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 							"Rolling Init",
 							JOptionPane.PLAIN_MESSAGE
 						);
-						// Cancel or empty input sets init 0. Text that is not an integer makes
-						// parseInt throw, which ends the loop early.
+						// Cancel, empty input or text that is not an integer sets init 0.
 						if(s != null && s.length() > 0){
-							x.setInit(Integer.parseInt(s));
+							try {
+								x.setInit(Integer.parseInt(s));
+							} catch (NumberFormatException ex) {
+								System.out.println("Expecting Integer");
+								x.setInit(0);
+							}
 						}
 						else{
 							x.setInit(0);

@@ -3,6 +3,7 @@ package drarevik;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.util.Random;
 
@@ -125,7 +126,7 @@ public class RulesTest {
 		assertFalse(c.getAutoInit());
 
 		assertEquals("5/10/20 [0]", new SilChar(file("<ATT_BUILD>-5</ATT_BUILD>")).getWound());
-		assertEquals("12/25/50 [0]", new SilChar(new File("no such file")).getWound());
+		assertThrows(FileNotFoundException.class, () -> new SilChar(new File("no such file")));
 	}
 
 	static File file(String text) throws Exception {
