@@ -73,12 +73,14 @@ public class SilSOPTest {
 	// Types text into the dialog's field, if given, presses OK and returns the dialog's message.
 	static Object answer(String title, final String text) throws Exception {
 		final JDialog d = dialog(title);
+		// Read before OK: once the dialog is closed, its content is removed.
+		Object message = ((JOptionPane) find(d, JOptionPane.class, null)).getMessage();
 		SwingUtilities.invokeAndWait(() -> {
 			if (text != null)
 				((JTextField) find(d, JTextField.class, null)).setText(text);
 			((JButton) find(d, JButton.class, "OK")).doClick();
 		});
-		return ((JOptionPane) find(d, JOptionPane.class, null)).getMessage();
+		return message;
 	}
 
 	static Component find(Container c, Class type, String text) {
