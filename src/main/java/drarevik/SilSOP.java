@@ -222,7 +222,7 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 		if(e.getSource()== nextRoundButton){
 			// Every character gets processShock each round, before the table is re-sorted.
 			CurrentRound++;
-			roundLabel.setText(new StringBuffer("Round: ").append(CurrentRound).append(" ").toString());
+			roundLabel.setText("Round: " + CurrentRound + " ");
 			if(iTableModel.players.size() > 0){
 				for(int i = 0; i < iTableModel.players.size(); i++){
 					SilChar x = (SilChar)iTableModel.players.get(i);
@@ -367,7 +367,7 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 					}
 					else{
 						String s = JOptionPane.showInputDialog(this,
-							new StringBuffer("Init for ").append(x.getCharName()).append(":").toString(),
+							"Init for " + x.getCharName() + ":",
 							"Rolling Init",
 							JOptionPane.PLAIN_MESSAGE
 						);
@@ -400,12 +400,11 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 	}
 //-----------------------------------------------------------------------------------------
 	public void splashScreen(){
-		String x = new String(
+		String x =
 			"<html>This is NOT an official Dream Pod 9&reg; product.\n"
 			+ "<html>Silhouette&reg;, Dream Pod 9&reg;, and Gear&reg; are trademarks of Dream Pod 9,Inc\n"
 			+ "<html>Gear&reg;, Silhouette&reg;, and all other names and specific game terms are\n"
-			+ "<html>&copy;1994-2002 Dream Pod 9,Inc."
-		);
+			+ "<html>&copy;1994-2002 Dream Pod 9,Inc.";
 		JOptionPane.showMessageDialog(
 			this,
 			x,
@@ -415,12 +414,11 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 	}
 //-----------------------------------------------------------------------------------------
 	public void showAbout(){
-		String x = new String(
+		String x =
 			"DrareVik is a game master assistant for running combat with\n"
 			+ "<html>Dream Pod 9's Silhouette&reg; system. This program is\n"
 			+ "<html>&copy;2003 Sample Works. Thanks for using DrareVik and please\n"
-			+ "report any bugs to support@sample-works.example."
-		);
+			+ "report any bugs to support@sample-works.example.";
 		JOptionPane.showMessageDialog(
 			this,
 			x,
