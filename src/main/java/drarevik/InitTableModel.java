@@ -96,10 +96,8 @@ public class InitTableModel extends AbstractTableModel {
     		else
     			System.out.println("Expecting String");
     	} else if (col == 2) {
-    		// Integer.hashCode returns the wrapped int itself, so this passes on the number that
-    		// was entered.
     		if (value instanceof Integer)
-    			ch.setCombatSense(value.hashCode());
+    			ch.setCombatSense(((Integer) value).intValue());
     		else
     			System.out.println("Expecting Integer");
     	} else if (col == 3) {
@@ -109,7 +107,7 @@ public class InitTableModel extends AbstractTableModel {
     			System.out.println("Expecting Boolean");
     	} else if (col == 4) {
     		if (value instanceof Integer)
-    			ch.setCurInitiative(value.hashCode());
+    			ch.setCurInitiative(((Integer) value).intValue());
     		else
     			System.out.println("Expecting Integer");
     	}

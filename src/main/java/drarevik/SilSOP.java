@@ -345,9 +345,8 @@ public class SilSOP extends JFrame implements ActionListener, ChangeListener {
 //-----------------------------------------------------------------------------------------
 	public void stateChanged(ChangeEvent e) {
 		if(e.getSource() == lightCond){
-			// The spinner model has integer bounds, so its value is an Integer, whose hashCode is
-			// its own int value. CLMod therefore holds the lighting modifier, from -4 to 0.
-			CLMod = lightCond.getValue().hashCode();
+			// CLMod holds the lighting modifier, from -4 to 0.
+			CLMod = lightCondSNM.getNumber().intValue();
 		}
 	}
 //-----------------------------------------------------------------------------------------
