@@ -60,16 +60,12 @@ public class InitTableModel extends AbstractTableModel {
      * Integer, and the JTable picks its renderers and editors from these classes.
      */
     public Class getColumnClass(int c) {
-    	String one = new String();
-    	Integer two = new Integer(3);
-    	Boolean three = new Boolean(true);
-    	
     	if (c == 0 || c == 1 || c == 5)
-    		return one.getClass();
+    		return String.class;
     	else if (c == 3)
-    		return three.getClass();
+    		return Boolean.class;
     	else
-    		return two.getClass();
+    		return Integer.class;
     }
     
     /**
