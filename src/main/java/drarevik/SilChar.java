@@ -173,7 +173,7 @@ public class SilChar {
     	if (type == 1) {
     		charName = tracker + " Random NPC";
     		skillCombatSense = rand.nextInt(5);
-			for (int i = 0; i < 10; i++)
+			for (int i = 0; i < priAttrib.length; i++)
 				priAttrib[i] = rand.nextInt(10) - 4;
     	}
     	
@@ -358,7 +358,7 @@ public class SilChar {
     // Heal a character a flesh wound.
     public void healCharFW() {
         if (isDead)
-            System.out.println("Can\'t heal a dead char. RES HIM!");
+            System.out.println("Can't heal a dead char. RES HIM!");
         else if (curFleshWound == fleshWound)
             System.out.println("No more fleshwounds to heal.");
         else {
@@ -375,7 +375,7 @@ public class SilChar {
     // Heal a character a deep wound.
     public void healCharDW() {
         if (isDead)
-            System.out.println("Can\'t heal a dead char. RES HIM!");
+            System.out.println("Can't heal a dead char. RES HIM!");
         else if (curDeepWound == deepWound)
             System.out.println("No more deepwounds to heal.");
         else {

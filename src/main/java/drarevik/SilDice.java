@@ -36,7 +36,7 @@ class SilDice {
 	    // Result is 1..6, weighted toward low values.
 	    int[] rolls = new int[2];
 	    
-		for (int x = 0; x < 2; x++)
+		for (int x = 0; x < rolls.length; x++)
 		    rolls[x] = rand.nextInt(6) + 1;
 		
 		if (rolls[0] < rolls[1])
